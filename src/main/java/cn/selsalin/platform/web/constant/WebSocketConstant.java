@@ -1,0 +1,7 @@
+package cn.selsalin.platform.web.constant;
+
+public interface WebSocketConstant {
+
+    public static final String WEBSOCKET_USERNAME = "username";
+    
+}
