@@ -15,7 +15,7 @@ public class JSONWebSocketHandler extends AbstractWebSocketHandler {
 
 	@Override
 	public <T> void sendTextMessage(String op, T t) {
-		RestRequest<T> request = JSONRestRequest.Builder.build(t.getClass()).op(op).time().bean(t);
+		RestRequest<T> request = JSONRestRequest.Builder.build((Class<T>) t.getClass()).op(op).time().bean(t);
 		String message = request.toRequestString();
 		for(WebSocketSession user : this.users.values()) {
 			try {
@@ -35,7 +35,7 @@ public class JSONWebSocketHandler extends AbstractWebSocketHandler {
 			WebSocketSession session = this.users.get(user);
 			try {
 				if (session.isOpen()) {
-					RestRequest<T> request = JSONRestRequest.Builder.build(t.getClass()).op(op).time().bean(t);
+					RestRequest<T> request = JSONRestRequest.Builder.build((Class<T>) t.getClass()).op(op).time().bean(t);
 					String message = request.toRequestString();
 					session.sendMessage((WebSocketMessage<?>)new TextMessage(message));
 				}
