@@ -12,10 +12,12 @@ public class JSONRestRequestTest {
 	@Test
 	public void roundTripKeepsOpTimeAndBean() {
 		JSONRestRequest<Item> request = JSONRestRequest.Builder.build(Item.class);
+		request.setOpenId("o1");
 		String text = request.op("say").time().bean(new Item("a")).toRequestString();
 
 		RestRequest<Item> parsed = JSONRestRequest.Parser.parse(text, Item.class);
 		assertEquals("say", parsed.getOp());
+		assertEquals("o1", parsed.getOpenId());
 		assertEquals(request.getTime(), parsed.getTime());
 		assertEquals("a", parsed.getBean().getName());
 		assertNull(parsed.getBeans());

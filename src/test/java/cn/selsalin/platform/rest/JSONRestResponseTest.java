@@ -36,6 +36,10 @@ public class JSONRestResponseTest {
 		assertEquals("1", response.getCode());
 		assertEquals("坏了", response.getMessage());
 		assertNull(response.getBean().getName());
+
+		response.wrongOpenId();
+		assertEquals("1", response.getCode());
+		assertEquals("错误的微信号", response.getMessage());
 	}
 
 	@Test

@@ -175,7 +175,7 @@ public abstract class AbstractRestResponse<T> implements RestResponse<T> {
 	}
 
 	public AbstractRestResponse<T> wrongOpenId() {
-		return this.failed("微信号不能为空");
+		return this.failed("错误的微信号");
 	}
 
 }

@@ -66,8 +66,8 @@ public class JSONRestRequest<T> extends AbstractRestRequest<T> {
 		public static final <T> RestRequest<T> parse(String content, Class<T> clazz) {
 			try {
 				JSONObject jsonObject = JSON.parseObject(content);
-				// Op, time and params must be present; openid is neither checked nor read, so a
-				// parsed request has no openId.
+				// Op, time and params must be present; openid is read but not checked, so a request
+				// without it parses with no openId.
 				if (!jsonObject.containsKey(KEY_OP))
 					throw new IllegalArgumentException("参数错误，缺少：" + KEY_OP);
 				if (!jsonObject.containsKey(KEY_TIME))
@@ -78,6 +78,7 @@ public class JSONRestRequest<T> extends AbstractRestRequest<T> {
 				JSONRestRequest<T> request = new JSONRestRequest<T>();
 				request.setOp(jsonObject.getString(KEY_OP));
 				request.setTime(jsonObject.getLong(KEY_TIME));
+				request.setOpenId(jsonObject.getString(KEY_OPENID));
 				String params = jsonObject.getString(KEY_PARAMS);
 				request.setParams(params);
 				// Params is first tried as a JSON array with each element parsed into clazz; if
