@@ -125,6 +125,14 @@ public class ExampleTest {
 		assertNull(dave.texts.poll(300, TimeUnit.MILLISECONDS));
 	}
 
+	@Test
+	public void registryLooksUpAndRemovesByName() {
+		WebSocketHandler handler = WebSocketHandlerFactory.createJSONWebSocketHandler("other");
+		assertSame(handler, WebSocketHandlerFactory.getWebSocketHandler("other"));
+		assertSame(handler, WebSocketHandlerFactory.removeWebSocketHandler("other"));
+		assertNull(WebSocketHandlerFactory.getWebSocketHandler("other"));
+	}
+
 	private static JSONObject query(String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/messages/query")
 				.openConnection();
