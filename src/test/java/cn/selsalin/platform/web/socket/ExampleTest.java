@@ -63,9 +63,16 @@ public class ExampleTest {
 		tomcat.destroy();
 	}
 
-	private static WebSocketSession connect(String query, Inbox inbox) throws Exception {
+	private static WebSocketSession handshake(String query, Inbox inbox) throws Exception {
 		return new StandardWebSocketClient().doHandshake(inbox, "ws://localhost:" + port + "/ws" + query).get(5,
 				TimeUnit.SECONDS);
+	}
+
+	/** 连接并等待服务端登记该用户 */
+	private static WebSocketSession connect(String name, Inbox inbox) throws Exception {
+		WebSocketSession session = handshake("?username=" + name, inbox);
+		awaitUser(name, true);
+		return session;
 	}
 
 	private static void awaitUser(String name, boolean present) throws InterruptedException {
@@ -79,10 +86,8 @@ public class ExampleTest {
 	@Test
 	public void sayIsStoredAndBroadcast() throws Exception {
 		Inbox alice = new Inbox(), bob = new Inbox();
-		WebSocketSession aliceSession = connect("?username=alice", alice);
-		connect("?username=bob", bob);
-		awaitUser("alice", true);
-		awaitUser("bob", true);
+		WebSocketSession aliceSession = connect("alice", alice);
+		connect("bob", bob);
 
 		aliceSession.sendMessage(new TextMessage("not json"));
 		aliceSession.sendMessage(new TextMessage("{\"op\":\"say\",\"time\":1,\"params\":{\"content\":\"hi\"}}"));
@@ -98,7 +103,7 @@ public class ExampleTest {
 	@Test
 	public void clientWithoutNameIsRefused() throws Exception {
 		try {
-			connect("", new Inbox());
+			handshake("", new Inbox());
 			fail("handshake without username accepted");
 		} catch (ExecutionException expected) {
 		}
@@ -107,10 +112,8 @@ public class ExampleTest {
 	@Test
 	public void sendToOneUserAndNobodyAfterClose() throws Exception {
 		Inbox carol = new Inbox(), dave = new Inbox();
-		WebSocketSession carolSession = connect("?username=carol", carol);
-		connect("?username=dave", dave);
-		awaitUser("carol", true);
-		awaitUser("dave", true);
+		WebSocketSession carolSession = connect("carol", carol);
+		connect("dave", dave);
 		Example.Message message = new Example.Message();
 		message.setContent("only carol");
 
