@@ -49,6 +49,9 @@ import org.springframework.web.socket.config.annotation.WebSocketHandlerRegistry
 @EnableWebSocket
 public class Example implements WebMvcConfigurer, WebSocketConfigurer {
 
+	/** H2内存数据库 */
+	public static final String DATABASE_URL = "jdbc:h2:mem:example;DB_CLOSE_DELAY=-1";
+
 	/** 消息 */
 	public static class Message {
 		private String userName;
@@ -90,15 +93,15 @@ public class Example implements WebMvcConfigurer, WebSocketConfigurer {
 
 	@Bean
 	public DataSource dataSource() {
-		DataSource dataSource = new SimpleDriverDataSource(new Driver(), "jdbc:h2:mem:example;DB_CLOSE_DELAY=-1");
-		new JdbcTemplate(dataSource).execute("create table if not exists message(id int auto_increment primary key, "
-				+ "user_name varchar(50), content varchar(500))");
-		return dataSource;
+		return new SimpleDriverDataSource(new Driver(), DATABASE_URL);
 	}
 
 	@Bean
 	public JdbcTemplate jdbcTemplate() {
-		return new JdbcTemplate(dataSource());
+		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource());
+		jdbcTemplate.execute("create table if not exists message(id int auto_increment primary key, "
+				+ "user_name varchar(50), content varchar(500))");
+		return jdbcTemplate;
 	}
 
 	@Bean

@@ -36,7 +36,7 @@ public class ExampleTest {
 
 	private static Tomcat tomcat;
 	private static int port;
-	private static JdbcTemplate db = new JdbcTemplate(new DriverManagerDataSource("jdbc:h2:mem:example;DB_CLOSE_DELAY=-1"));
+	private static JdbcTemplate db = new JdbcTemplate(new DriverManagerDataSource(Example.DATABASE_URL));
 
 	static class Inbox extends TextWebSocketHandler {
 		final BlockingQueue<String> texts = new LinkedBlockingQueue<String>();
