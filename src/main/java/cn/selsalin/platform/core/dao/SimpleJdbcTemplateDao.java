@@ -159,37 +159,41 @@ public abstract class SimpleJdbcTemplateDao<T> {
 	public void call(final String name, final String... params) {
 		// The procedure name is put into the call text as is; only the values are bound. Two
 		// params give "{CALL p(?,?)}" and none gives "{CALL p()}".
-		jdbcTemplate.execute(new CallableStatementCreator() {
-			public CallableStatement createCallableStatement(Connection conn) throws SQLException {
-				StringBuffer buf = new StringBuffer();
-				buf.append("{CALL ");
-				buf.append(name).append("(");
-				for (int i = 0; i < params.length; i++) {
-					buf.append("?,");
+		try {
+			jdbcTemplate.execute(new CallableStatementCreator() {
+				public CallableStatement createCallableStatement(Connection conn) throws SQLException {
+					StringBuffer buf = new StringBuffer();
+					buf.append("{CALL ");
+					buf.append(name).append("(");
+					for (int i = 0; i < params.length; i++) {
+						buf.append("?,");
+					}
+					// 去掉最后一个逗号
+					if (params.length > 0) {
+						// Drops the trailing comma. The length guard keeps "(" when there are no
+						// params.
+						buf.delete(buf.length() - 1, buf.length());
+					}
+					buf.append(")}");
+					CallableStatement cs = conn.prepareCall(buf.toString());
+					for (int i = 0; i < params.length; i++) {
+						// JDBC parameter indexes start at 1.
+						cs.setString(i + 1, params[i]);
+					}
+					return cs;
 				}
-				// 去掉最后一个逗号
-				if (params.length > 0) {
-					// Drops the trailing comma. The length guard keeps "(" when there are no
-					// params.
-					buf.delete(buf.length() - 1, buf.length());
+			}, new CallableStatementCallback<String>() {
+				@Override
+				public String doInCallableStatement(CallableStatement cs) throws SQLException, DataAccessException {
+					// Result sets and out parameters are not read.
+					cs.execute();
+					return null;
 				}
-				buf.append(")}");
-				CallableStatement cs = conn.prepareCall(buf.toString());
-				for (int i = 0; i < params.length; i++) {
-					// JDBC parameter indexes start at 1.
-					cs.setString(i + 1, params[i]);
-				}
-				return cs;
-			}
-		}, new CallableStatementCallback<String>() {
-			@Override
-			public String doInCallableStatement(CallableStatement cs) throws SQLException, DataAccessException {
-				// Result sets and out parameters are not read. Unlike the other methods, errors
-				// here are not wrapped in DaoException.
-				cs.execute();
-				return null;
-			}
-		});
+			});
+		} catch (Exception ex) {
+			logger.error("execute call error", ex);
+			throw new DaoException(ex);
+		}
 
 	}
 

@@ -124,8 +124,17 @@ public class SimpleJdbcTemplateDaoTest {
 		assertEquals("called", dao.findUnique("select * from users where id = ?", 10).getUserName());
 	}
 
-	@Test(expected = DaoException.class)
-	public void badStatementGivesDaoException() {
-		dao.update("insert into no_such_table values(?)", 1);
+	@Test
+	public void badStatementsGiveDaoException() {
+		try {
+			dao.update("insert into no_such_table values(?)", 1);
+			fail("bad update accepted");
+		} catch (DaoException expected) {
+		}
+		try {
+			dao.call("no_such_procedure", "1");
+			fail("bad call accepted");
+		} catch (DaoException expected) {
+		}
 	}
 }
