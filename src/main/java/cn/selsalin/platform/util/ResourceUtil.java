@@ -11,15 +11,15 @@ public final class ResourceUtil {
 	 */
 	public static InputStream getResourceAsStream(String classpath) {
 		InputStream in = null;
-		if(!classpath.startsWith("/")){
-			classpath = "/" + classpath;
+		if(classpath.startsWith("/")){
+			classpath = classpath.substring(1);
 		}
 		in = Thread.currentThread().getContextClassLoader().getResourceAsStream(classpath);
 		if(in == null){
 			in = ResourceUtil.class.getClassLoader().getResourceAsStream(classpath);
 		}
 		if(in == null) {
-			in = ResourceUtil.class.getResourceAsStream(classpath);
+			in = ResourceUtil.class.getResourceAsStream("/" + classpath);
 		}
 		
 		return in;
@@ -30,15 +30,15 @@ public final class ResourceUtil {
 	 */
 	public static URL getResource(String classpath) {
 		URL url = null;
-		if(!classpath.startsWith("/")){
-			classpath = "/" + classpath;
+		if(classpath.startsWith("/")){
+			classpath = classpath.substring(1);
 		}
 		url = Thread.currentThread().getContextClassLoader().getResource(classpath);
 		if(url == null){
 			url = ResourceUtil.class.getClassLoader().getResource(classpath);
 		}
 		if(url == null) {
-			url = ResourceUtil.class.getResource(classpath);
+			url = ResourceUtil.class.getResource("/" + classpath);
 		}
 		
 		return url;

@@ -3,10 +3,10 @@ package cn.selsalin.platform.web.socket;
 import cn.selsalin.platform.util.CollectionUtil;
 import cn.selsalin.platform.web.constant.WebSocketConstant;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -23,7 +23,7 @@ public abstract class AbstractWebSocketHandler implements WebSocketHandler {
 	
 	private Logger logger = LoggerFactory.getLogger(AbstractWebSocketHandler.class);
 	
-	protected Map<String, WebSocketSession> users = new HashMap<String, WebSocketSession>();
+	protected Map<String, WebSocketSession> users = new ConcurrentHashMap<String, WebSocketSession>();
 	
 	protected Set<WebSocketClientHandler> clients = new HashSet<WebSocketClientHandler>();
 
@@ -59,7 +59,7 @@ public abstract class AbstractWebSocketHandler implements WebSocketHandler {
 	public void afterConnectionClosed(WebSocketSession session, CloseStatus status) throws Exception {
 		String userName = (String)session.getAttributes().get(WebSocketConstant.WEBSOCKET_USERNAME);
 		logger.debug("websocket connection from ["+userName+"] closed......");
-		this.remove(userName);
+		this.users.remove(userName, session);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public abstract class AbstractWebSocketHandler implements WebSocketHandler {
 	public void handleTransportError(WebSocketSession session, Throwable ex) throws Exception {
 		String userName = (String)session.getAttributes().get(WebSocketConstant.WEBSOCKET_USERNAME);
 		logger.debug("websocket connection ["+userName+"] closed......");
-		this.remove(userName);
+		this.users.remove(userName, session);
 		if (session.isOpen()) {
 			session.close();
 		}

@@ -129,6 +129,27 @@ public class ExampleTest {
 	}
 
 	@Test
+	public void reconnectedUserKeepsNewerSession() throws Exception {
+		AbstractWebSocketHandler handler = (AbstractWebSocketHandler) WebSocketHandlerFactory.getWebSocketHandler("example");
+		WebSocketSession firstTab = connect("frank", new Inbox());
+		WebSocketSession older = handler.users.get("frank");
+		Inbox secondTab = new Inbox();
+		handshake("?username=frank", secondTab);
+		for (int i = 0; i < 500 && handler.users.get("frank") == older; i++) {
+			Thread.sleep(10);
+		}
+		firstTab.close();
+		for (int i = 0; i < 500 && older.isOpen(); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		Example.Message message = new Example.Message();
+		message.setContent("second tab");
+		WebSocketHandlerFactory.sendTextMessage("example", "frank", "note", message);
+		assertEquals("second tab", secondTab.next().getBean().getContent());
+	}
+
+	@Test
 	public void registryLooksUpAndRemovesByName() {
 		WebSocketHandler handler = WebSocketHandlerFactory.createJSONWebSocketHandler("other");
 		assertSame(handler, WebSocketHandlerFactory.getWebSocketHandler("other"));
