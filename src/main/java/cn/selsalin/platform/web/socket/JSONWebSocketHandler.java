@@ -6,7 +6,6 @@ import cn.selsalin.platform.rest.io.json.JSONRestRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.socket.TextMessage;
-import org.springframework.web.socket.WebSocketMessage;
 import org.springframework.web.socket.WebSocketSession;
 
 public class JSONWebSocketHandler extends AbstractWebSocketHandler {
@@ -20,7 +19,7 @@ public class JSONWebSocketHandler extends AbstractWebSocketHandler {
 		for(WebSocketSession user : this.users.values()) {
 			try {
 				if (user.isOpen()) {
-					user.sendMessage((WebSocketMessage<?>)new TextMessage(message));
+					user.sendMessage(new TextMessage(message));
 				}
 			}
 			catch(Exception ex) {
@@ -37,7 +36,7 @@ public class JSONWebSocketHandler extends AbstractWebSocketHandler {
 				if (session.isOpen()) {
 					RestRequest<T> request = JSONRestRequest.Builder.build((Class<T>) t.getClass()).op(op).time().bean(t);
 					String message = request.toRequestString();
-					session.sendMessage((WebSocketMessage<?>)new TextMessage(message));
+					session.sendMessage(new TextMessage(message));
 				}
 			}
 			catch(Exception ex) {
