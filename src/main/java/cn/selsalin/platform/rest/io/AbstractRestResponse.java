@@ -1,5 +1,8 @@
 package cn.selsalin.platform.rest.io;
 
+import cn.selsalin.platform.rest.constant.RestResponseCode;
+import cn.selsalin.platform.rest.constant.RestResponseMessage;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +137,7 @@ public abstract class AbstractRestResponse<T> implements RestResponse<T> {
 	 * "1".
 	 */
 	public AbstractRestResponse<T> success() {
-		return this.code("0").message("操作成功");
+		return this.code(RestResponseCode.CODE_SUCCESS).message(RestResponseMessage.MSG_SUCCESS);
 	}
 	/**
 	 * Any earlier bean is replaced: a fresh no-arg instance of beanClass, or null when beanClass
@@ -151,31 +154,31 @@ public abstract class AbstractRestResponse<T> implements RestResponse<T> {
 				e.printStackTrace();
 			}
 		}
-		return this.bean(t).code("1").message(message);
+		return this.bean(t).code(RestResponseCode.CODE_FAILED).message(message);
 	}
 	
 	public AbstractRestResponse<T> failed() {
-		return this.failed("操作失败");
+		return this.failed(RestResponseMessage.MSG_FAILED);
 	}
 
 	public AbstractRestResponse<T> systemErr() {
-		return this.failed("系统错误，请联系管理员");
+		return this.failed(RestResponseMessage.MSG_SYSTEM_ERROR);
 	}
 
 	public AbstractRestResponse<T> opMissMatch() {
-		return this.failed("操作类型不匹配");
+		return this.failed(RestResponseMessage.MSG_OP_MISMATCH);
 	}
 
 	public AbstractRestResponse<T> requestMalformed() {
-		return this.failed("请求格式错误");
+		return this.failed(RestResponseMessage.MSG_REQUEST_MALFORMED);
 	}
 
 	public AbstractRestResponse<T> missOpenId() {
-		return this.failed("微信号不能为空");
+		return this.failed(RestResponseMessage.MSG_MISS_OPENID);
 	}
 
 	public AbstractRestResponse<T> wrongOpenId() {
-		return this.failed("错误的微信号");
+		return this.failed(RestResponseMessage.MSG_WRONG_OPENID);
 	}
 
 }
