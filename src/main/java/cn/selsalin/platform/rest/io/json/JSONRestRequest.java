@@ -55,8 +55,7 @@ public class JSONRestRequest<T> extends AbstractRestRequest<T> {
 		private static final Logger logger = LoggerFactory.getLogger(Parser.class);
 		public static final <T> JSONRestRequest<T> build(Class<T> clazz) {
 			logger.debug("new JSONRestRequest instance for class: " + clazz.getName());
-			JSONRestRequest<T> request = new JSONRestRequest<T>();
-			return request;
+			return new JSONRestRequest<T>();
 		}
 	}
 

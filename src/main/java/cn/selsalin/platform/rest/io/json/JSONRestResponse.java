@@ -56,8 +56,7 @@ public class JSONRestResponse<T> extends AbstractRestResponse<T> {
 		private static final Logger logger = LoggerFactory.getLogger(JSONRestRequest.Parser.class);
 		public static final <T> JSONRestResponse<T> build(Class<T> clazz) {
 			logger.debug("new JSONRestRequest instance for class: " + clazz.getName());
-			JSONRestResponse<T> response = new JSONRestResponse<T>(clazz);
-			return response;
+			return new JSONRestResponse<T>(clazz);
 		}
 	}
 
